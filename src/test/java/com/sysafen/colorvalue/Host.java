@@ -46,10 +46,10 @@ public class Host {
 	public static String request;
 
 	/**
-	 * The device's external storage. The activities read its path once, when their classes load,
-	 * so every test gives them the same one.
+	 * The device's external storage, new for each run. The activities read its path once, when
+	 * their classes load, so every test gives them the same one.
 	 */
-	public static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+	public static final File SDCARD = new File(System.getProperty("java.io.tmpdir"), "sdcard" + System.nanoTime());
 
 	/** Launches the activity that the manifest names as the launcher. */
 	public static MainActivity launch() {
@@ -57,7 +57,7 @@ public class Host {
 		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.sysafen.colorvalue");
-		return (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 	}
 
 	/** Opens the result screen as MainActivity does, with its extras. */
@@ -105,6 +105,7 @@ public class Host {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The text of the latest toast, or null. */
