@@ -180,7 +180,7 @@ public class MainActivity extends Activity {
 		faceppDetect = new FaceppDetect();
 		faceppDetect.setDetectCallback(new DetectCallback() {
 			public void detectResult(JSONObject rst) {
-				Bitmap bitmap = Bitmap.createBitmap(img.getWidth(), img.getHeight(), img.getConfig());
+				Bitmap bitmap = Bitmap.createBitmap(img);
 				try {
 					// This runs on the detect worker thread, not the UI thread. A missing "face"
 					// array throws a JSONException.
@@ -282,7 +282,10 @@ public class MainActivity extends Activity {
 				Cursor cursor = getContentResolver().query(imageReturnedIntent.getData(), null, null, null, null);
 				cursor.moveToFirst();
 				int idx = cursor.getColumnIndex(ImageColumns.DATA);
-				fileSrc = cursor.getString(idx);// 获得全路径名，便于解析
+				// A document provider may name no path; its URI is then passed on, which
+				// ResultActivity's setImageURI opens too.
+				fileSrc = idx < 0 ? imageReturnedIntent.getData().toString() : cursor.getString(idx);// 获得全路径名，便于解析
+				cursor.close();
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// In bounds-only mode decodeFile fills outWidth and outHeight and returns no
 				// pixels.
@@ -314,9 +317,9 @@ public class MainActivity extends Activity {
 				}
 
 				break;
-			// fileSrc is not set on this path. ResultActivity shows the saved bitmap.png only when
-			// the imagePath extra is null.
+			// fileSrc is cleared on this path, so ResultActivity shows the saved bitmap.png.
 			case 2:
+				fileSrc = null;
 				//通过文件路径压缩图片后，存储到本地的多媒体存储卡
 				Bitmap bitmap = BitmapFactory.decodeFile(fileCmaeraPath+"/image.jpg");		
 				img = ImageTools.zoomBitmap(bitmap, bitmap.getWidth() / SCALE, bitmap.getHeight() / SCALE);

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -55,6 +56,7 @@ public class Host {
 	public static MainActivity launch() {
 		ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
 		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+		Robolectric.buildContentProvider(Documents.class).create("documents");
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.sysafen.colorvalue");
 		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
@@ -68,9 +70,14 @@ public class Host {
 
 	/** Answers the gallery's pick with the media provider's URI of the photo. */
 	public static void pick(MainActivity main, File photo) {
+		pick(main, Media.uri(photo.getPath()));
+	}
+
+	/** Answers the gallery's pick with the given URI. */
+	public static void pick(MainActivity main, Uri picked) {
 		main.findViewById(R.id.btn_chose_picture).performClick();
 		Intent asked = shadowOf(main).getNextStartedActivity();
-		shadowOf(main).receiveResult(asked, MainActivity.RESULT_OK, new Intent().setData(Media.uri(photo.getPath())));
+		shadowOf(main).receiveResult(asked, MainActivity.RESULT_OK, new Intent().setData(picked));
 	}
 
 	/** Answers the camera's capture by writing the photo to EXTRA_OUTPUT. */
@@ -177,6 +184,21 @@ public class Host {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** A document provider: it opens the photo as the media provider does, but its rows name no file path. */
+	public static class Documents extends Media {
+
+		static Uri uri(File photo) {
+			return uri(photo.getPath()).buildUpon().authority("documents").build();
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+			cursor.addRow(new Object[] {uri.getLastPathSegment()});
+			return cursor;
 		}
 	}
 }

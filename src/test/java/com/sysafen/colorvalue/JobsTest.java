@@ -72,6 +72,8 @@ public class JobsTest {
 
 	@Test
 	public void galleryPhotoIsCutToAThirdAndShown() {
+		Host.pick(main, Host.Documents.uri(photo));
+		assertEquals(400, preview().getWidth());
 		Host.pick(main, photo);
 		assertEquals(400, preview().getWidth());
 		assertEquals(300, preview().getHeight());
@@ -108,6 +110,24 @@ public class JobsTest {
 		assertEquals(R.anim.new_dync_in_from_right, shadowOf(main).getPendingTransitionEnterAnimationResourceId());
 		assertTrue(Host.request.contains("oneface") && Host.request.contains("age,gender,glass,race,smiling"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void scoreAgainKeepsThePhotoAndACameraPhotoDropsTheGalleryPath() throws Exception {
+		HttpServer server = Host.serve(200, ONE_FACE);
+		Host.pick(main, photo);
+		int pixel = preview().getPixel(0, 0);
+		for (int i = 0; i < 2; i++) {
+			main.findViewById(R.id.btn_colorvalue).performClick();
+			Host.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+			assertEquals(photo.getPath(), shadowOf(main).getNextStartedActivity().getStringExtra("imagePath"));
+		}
+		assertEquals(pixel, preview().getPixel(0, 0));
+		Host.shoot(main, photo);
+		main.findViewById(R.id.btn_colorvalue).performClick();
+		Host.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+		server.stop(0);
+		assertNull(shadowOf(main).getNextStartedActivity().getStringExtra("imagePath"));
 	}
 
 	@Test
