@@ -277,7 +277,7 @@ public class MainActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1:// 选取图库的图片
+			case PICTURE_CHOOSE:// 选取图库的图片
 				// 通过getData()获取图片的uri，再查询出全路径名
 				Cursor cursor = getContentResolver().query(imageReturnedIntent.getData(), null, null, null, null);
 				cursor.moveToFirst();
@@ -318,7 +318,7 @@ public class MainActivity extends Activity {
 
 				break;
 			// fileSrc is cleared on this path, so ResultActivity shows the saved bitmap.png.
-			case 2:
+			case CAMEAR_CHOSE:
 				fileSrc = null;
 				//通过文件路径压缩图片后，存储到本地的多媒体存储卡
 				Bitmap bitmap = BitmapFactory.decodeFile(fileCmaeraPath+"/image.jpg");		
